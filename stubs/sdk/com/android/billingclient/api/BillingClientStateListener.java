@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing library, which cannot be had here; see README.md.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(int billingResponseCode);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing library, which cannot be had here; see README.md.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList);
+}

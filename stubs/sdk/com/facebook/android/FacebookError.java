@@ -1,0 +1,6 @@
+// Stand-in for the old Facebook Android SDK, which cannot be had here; see README.md.
+package com.facebook.android;
+
+public class FacebookError extends RuntimeException {
+    public FacebookError(String message) { super(message); }
+}
