@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
+import com.tallanor.axcore.AxAdManager;
+import com.tallanor.axcore.AxFirebaseAds;
+import com.tallanor.axcore.AxGoogleBilling;
+import com.tallanor.axcore.AxGooglePlayGames;
+import com.tallanor.axcore.AxKeyboard;
+import com.tallanor.axcore.AxSmaatoAds;
 import com.tallanor.magicwordsfree.AxCoreActivity;
 
 import org.junit.Test;
@@ -20,9 +26,15 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-    // Creates, starts, resumes and focuses the activity, then calls the renderer as the GL thread
-    // would: surface created, surface changed to the view's size, and the given number of frames.
+    // Starts as a fresh process would, with no singletons and a new engine: creates, starts,
+    // resumes and focuses the activity, then calls the renderer as the GL thread would: surface
+    // created, surface changed to the view's size, and the given number of frames.
     public static ActivityController<AxCoreActivity> launch(int frames) {
+        for (Class<?> c : new Class<?>[] {AxAdManager.class, AxFirebaseAds.class, AxSmaatoAds.class,
+                AxGoogleBilling.class, AxGooglePlayGames.class, AxKeyboard.class}) {
+            ReflectionHelpers.setStaticField(c, "sInstance", null);
+        }
+        Engine.reset();
         ActivityController<AxCoreActivity> controller = Robolectric.buildActivity(AxCoreActivity.class).setup();
         controller.windowFocusChanged(true);
         GLSurfaceView view = ReflectionHelpers.getField(controller.get(), "mGLView");

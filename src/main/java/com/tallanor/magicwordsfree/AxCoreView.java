@@ -320,6 +320,7 @@ class AxCoreView extends GLSurfaceView {
 		
 		int touchCount = event.getPointerCount();
 		int thisActionIndex = event.getActionIndex();
+		int thisPointerId = event.getPointerId(thisActionIndex);
 		// Set on every touch event and reset only when the last finger lifts.
 		AxCoreLib.setActiveInputChannels(3);
 		switch (event.getAction()) {
@@ -328,9 +329,9 @@ class AxCoreView extends GLSurfaceView {
 		// reach these cases.
 		case MotionEvent.ACTION_POINTER_2_UP:
 		case MotionEvent.ACTION_UP:
-			// The action index is passed as the touch id, while moves below send pointer ids. The
-			// two can differ once fingers lift out of order.
-			AxCoreLib.nativeOnTouchRelease((int) event.getX(thisActionIndex), (int) event.getY(thisActionIndex), thisActionIndex);
+			// The pointer id is passed as the touch id, as moves below do, so it stays right when
+			// fingers lift out of order.
+			AxCoreLib.nativeOnTouchRelease((int) event.getX(thisActionIndex), (int) event.getY(thisActionIndex), thisPointerId);
 			
 			if (touchCount==1){  		
 				AxCoreLib.resetActiveInputChannels();
@@ -339,10 +340,10 @@ class AxCoreView extends GLSurfaceView {
 		case MotionEvent.ACTION_POINTER_DOWN:
 		case MotionEvent.ACTION_POINTER_2_DOWN:
 		case MotionEvent.ACTION_DOWN:
-			AxCoreLib.nativeOnTouch((int) event.getX(thisActionIndex), (int) event.getY(thisActionIndex),thisActionIndex);
+			AxCoreLib.nativeOnTouch((int) event.getX(thisActionIndex), (int) event.getY(thisActionIndex),thisPointerId);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			AxCoreLib.nativeOnTouchRelease((int) event.getX(thisActionIndex), (int) event.getY(thisActionIndex), thisActionIndex);
+			AxCoreLib.nativeOnTouchRelease((int) event.getX(thisActionIndex), (int) event.getY(thisActionIndex), thisPointerId);
 			if (touchCount==1){  		
 				AxCoreLib.resetActiveInputChannels();
 			}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.tallanor.engine.Engine;
 import com.tallanor.engine.Launch;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-
-    @Before
-    public void setUp() {
-        Engine.reset();
-    }
 
     @Test
     public void launchHandsTheEngineItsPathsSizeAndSteps() {
