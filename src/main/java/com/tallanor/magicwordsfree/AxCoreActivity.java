@@ -295,8 +295,8 @@ public class AxCoreActivity extends FragmentActivity {
                 AxGooglePlayGames.GetOrRequestSignin();
             }
             else if (m_adCmd.compareTo("SYS_SILENTSIGNIN_GOOGLEPLAY") == 0) {
-                // Silent sign-in takes the same path as the interactive sign-in.
-                AxGooglePlayGames.GetOrRequestSignin();
+                // Signs in without the sign-in screen.
+                AxGooglePlayGames.silentSignIn();
             }
             else if (m_adCmd.compareTo("SYS_BILLING_ADDSKU") == 0) {
                 // For billing commands the align parameter carries the SKU.
