@@ -16,6 +16,7 @@ public class Facebook {
     private long mAccessExpires;
     public final List<String> requests = new ArrayList<>();
     public Bundle lastParameters;
+    public DialogListener authorizeListener;
 
     public Facebook(String appId) {}
 
@@ -29,6 +30,7 @@ public class Facebook {
     }
 
     public void authorize(Activity activity, String[] permissions, final DialogListener listener) {
+        authorizeListener = listener;
         new Handler(Looper.getMainLooper()).post(listener::onCancel);
     }
 

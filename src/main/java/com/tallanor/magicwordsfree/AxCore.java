@@ -111,9 +111,8 @@ public class AxCore extends Activity implements MobclixAdViewListener {
 	    setContentView(layout);  
 		
 		Locale locale = java.util.Locale.getDefault();
-		// This is the country code from the default locale, not the language, even though it is
-		// passed as languageCode.
-		String languageCode = locale.getCountry();
+		// The language of the default locale, such as "en".
+		String languageCode = locale.getLanguage();
 		// Must run after deviceUID is settled, since native code gets the ID only once here.
 		AXJNILib.nativeSetDeviceUID(deviceUID,languageCode);
 		
@@ -190,8 +189,7 @@ public class AxCore extends Activity implements MobclixAdViewListener {
 			gWakeLock.release();
 		}
 		
-		// Only stops music; the sensor listener is never registered, so there is nothing else to
-		// turn off.
+		// Stops music and unregisters the tilt listener.
 		mGLView.TurnAccellerometerOff();
 		
 		// A return of 1 means native code has shut down; the process then exits instead of

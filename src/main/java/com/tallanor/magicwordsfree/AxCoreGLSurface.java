@@ -63,7 +63,15 @@ class AxCoreGLSurface extends GLSurfaceView {
     }
     
 	public void TurnAccellerometerOff() {
+		myManager.unregisterListener(mySensorListener);
 		AxStopMusic();
+	}
+
+	// Tilt reaches the engine while the surface is resumed.
+	@Override
+	public void onResume() {
+		super.onResume();
+		myManager.registerListener(mySensorListener, accSensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	//Constructor
