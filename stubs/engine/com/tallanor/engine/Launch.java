@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
@@ -46,6 +48,13 @@ public class Launch {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    // Queues an engine command, lets the renderer drain it on a frame, then idles the main thread.
+    public static void frame(AxCoreActivity activity, int type, String str1, String str2, String str3, float float1) {
+        Engine.queue(type, str1, str2, str3, float1, 0f);
+        renderer(ReflectionHelpers.getField(activity, "mGLView")).onDrawFrame(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     public static GLSurfaceView.Renderer renderer(GLSurfaceView view) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -49,9 +50,7 @@ public class AxAdManagerTest {
     }
 
     void command(String cmd) {
-        Engine.queue(11, cmd, "", "", 0f, 0f);
-        Launch.renderer(ReflectionHelpers.getField(activity, "mGLView")).onDrawFrame(null);
-        idle();
+        Launch.frame(activity, 11, cmd, "", "", 0f);
     }
 
     void idle() {
@@ -59,7 +58,7 @@ public class AxAdManagerTest {
     }
 
     void init(String config) {
-        AxAdManager.initialize(config, activity.getApplication(), activity, new android.widget.RelativeLayout(activity));
+        AxAdManager.initialize(config, activity.getApplication(), activity, new RelativeLayout(activity));
         idle();
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayTest {
@@ -47,9 +44,7 @@ public class GooglePlayTest {
     }
 
     void command(String cmd, String param) {
-        Engine.queue(11, cmd, param, "", 0f, 0f);
-        Launch.renderer(ReflectionHelpers.getField(activity, "mGLView")).onDrawFrame(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Launch.frame(activity, 11, cmd, param, "", 0f);
     }
 
     String lastScript() {

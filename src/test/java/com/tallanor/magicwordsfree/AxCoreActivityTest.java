@@ -11,7 +11,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class AxCoreActivityTest {
     ActivityController<AxCoreActivity> controller;
@@ -48,11 +45,8 @@ public class AxCoreActivityTest {
         renderer = Launch.renderer(activity.mGLView);
     }
 
-    // Queues an engine command, lets the renderer drain it on a frame, then idles the main thread.
     void frame(int type, String str1, String str2, String str3, float float1) {
-        Engine.queue(type, str1, str2, str3, float1, 0f);
-        renderer.onDrawFrame(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Launch.frame(activity, type, str1, str2, str3, float1);
     }
 
     void command(String cmd) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.SoundPool;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class OlderScreenTest {
         frame(3, "placeholder", "", "", 0f);
         assertEquals(0, surface.AxRemoveSound("placeholder"));
         frame(4, "placeholder", "", "", 0.5f);
-        assertTrue(shadowOf((android.media.SoundPool) ReflectionHelpers.getField(surface, "m_soundPool")).wasResourcePlayed(resId));
+        assertTrue(shadowOf((SoundPool) ReflectionHelpers.getField(surface, "m_soundPool")).wasResourcePlayed(resId));
 
         frame(6, "placeholder", "", "", 1f);
         assertTrue(surface.m_mediaPlayer.isLooping());
