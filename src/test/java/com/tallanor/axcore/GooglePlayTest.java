@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,8 +135,19 @@ public class GooglePlayTest {
     @Test
     public void billingBeforeInitializeOnlyLogs() {
         ReflectionHelpers.setStaticField(AxGoogleBilling.class, "sInstance", null);
+        ShadowLog.clear();
+        Engine.scripts.clear();
         AxGoogleBilling.AddSku("gems");
         AxGoogleBilling.Purchase("gems");
         AxGoogleBilling.ConnectToStoreInterface();
+
+        StringBuilder logged = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged.append(item.tag).append(": ").append(item.msg).append('\n');
+        }
+        assertEquals("AX: AxGoogleBilling must be initialize before adding sku:gems\n"
+                + "AxGoogleBilling: AxGoogleBilling must be initialize before calling Purchase:gems\n"
+                + "AX: AxGoogleBilling must be initialize before calling ConnectToStoreInterface\n", logged.toString());
+        assertTrue(Engine.scripts.isEmpty());
     }
 }
