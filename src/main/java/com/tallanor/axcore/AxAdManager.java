@@ -42,10 +42,10 @@ public class AxAdManager {
 	// *****************************************************************
     public static void initialize(String strCfg, Context context, FragmentActivity activity, RelativeLayout layout)
 	{
-        // Only the first call builds the manager; a later call keeps the first config, context and
-        // layout and only re-runs the preload for the current service, so a changed strCfg is
-        // ignored.
-        if ( sInstance == null )
+        // The first call, and the first from a recreated activity, builds the manager; a later call
+        // from the same activity keeps its config and only re-runs the preload for the current
+        // service, so a changed strCfg is ignored.
+        if ( sInstance == null || sInstance.mActivity != activity )
             sInstance = new AxAdManager(strCfg, context, activity, layout);
         else
             sInstance.InitPreloadActiveService();
@@ -67,15 +67,15 @@ public class AxAdManager {
 	    // in the library, in this code branch there is a chance that NETWORK wont exist, e.g.
         // AdServiceCompatibility=ADMOB,SMAATO
         String strCompatibility = AxCoreLib.GetPackageResourceByName(mActivity, "ADCOMPATIBILITY");
-        // The resource lookup returns null when ADCOMPATIBILITY is absent, so this split throws
-        // and construction fails; the same holds for ADDEFAULT below.
-        String itemsCompatibility[] = strCompatibility.split(",");
+        // The resource lookup returns null when ADCOMPATIBILITY is absent, which reads as an empty
+        // list; the same holds for ADDEFAULT below.
+        String itemsCompatibility[] = (strCompatibility == null ? "" : strCompatibility).split(",");
         mAdCompatibilityList = new LinkedList<>(Arrays.asList(itemsCompatibility));
         
 	    // -- Step 3. The DEFAULT list is defined in the XML configuration as a failsafe if the user has set
         // the building ADVIDEO systems to something that is not a valid AD program
         String strDefaultCfg = AxCoreLib.GetPackageResourceByName(mActivity, "ADDEFAULT");
-        String defaultCfg[] = strDefaultCfg.split(",");
+        String defaultCfg[] = (strDefaultCfg == null ? "" : strDefaultCfg).split(",");
         // Left fixed-size; it is only copied into the active list, never edited.
         mAdDefaultList = Arrays.asList(defaultCfg);
 		
@@ -86,9 +86,9 @@ public class AxAdManager {
 		// ------------------------------------------------------------
         m_CurrentService = 1;
 
-        // Element 0 is the mode word (ALT or similar) and goes through the same filter, so it
-        // survives only if the compatibility list also names it.
-        for (Iterator<String> iter = mAdCfgList.listIterator(); iter.hasNext(); ) {
+        // Element 0 is the mode word (ALT or similar) and is kept; only the networks after it are
+        // filtered.
+        for (Iterator<String> iter = mAdCfgList.listIterator(1); iter.hasNext(); ) {
             if (!mAdCompatibilityList.contains(iter.next()))
                 iter.remove();
         }
@@ -112,16 +112,15 @@ public class AxAdManager {
         }
         else
         	m_CurrentMode = 0;
-		// In mode 1 nothing is preloaded here; the SDKs are only initialised on the mode 0 path.
+		// Either mode starts and preloads the current service here.
 		InitPreloadActiveService();
     }
     
     private void InitPreloadActiveService()
     {
-        // ONLY MODE 0
-        if ( m_CurrentMode == 0 )
+        // EITHER MODE, when the list names a service past the mode word
+        if ( m_CurrentService < mAdActiveList.size() )
         {
-        	// m_CurrentService is 1 here, so the list needs at least two entries or get throws.
         	if ( mAdActiveList.get(m_CurrentService).compareTo("ADMOB") == 0 )
         	{ 
         		// initialize returns true when it just created the instance, and that constructor
@@ -171,10 +170,10 @@ public class AxAdManager {
 	      	 		if ( sInstance.m_CurrentService >= sInstance.mAdActiveList.size() )
 	      	 			sInstance.m_CurrentService = 1;
 	      	 		
-	      	 		// Both branches are empty, so advancing the index does not by itself load or
-	      	 		// initialise the next service.
+	      	 		// The branches are empty; the next service is started or reloaded below.
 	      	 		if ( sInstance.mAdActiveList.get(sInstance.m_CurrentService).compareTo("ADMOB") == 0 ) {}
 	      	 		if ( sInstance.mAdActiveList.get(sInstance.m_CurrentService).compareTo("SMAATO") == 0 ) {}                        
+	      	 		sInstance.InitPreloadActiveService();
 	      	 	break;
 	      	 }
 	      	 ret = sInstance.m_CurrentMode;
@@ -187,7 +186,7 @@ public class AxAdManager {
     // ********************************************************
     public static void ShowRewardedVideo()
     {
-    	if ( sInstance != null )
+    	if ( sInstance != null && sInstance.m_CurrentService < sInstance.mAdActiveList.size() )
     	{
     		
     		// Services other than ADMOB and SMAATO match neither branch and the call does nothing.
@@ -204,7 +203,7 @@ public class AxAdManager {
     // ********************************************************
     public static void ShowInterstitial()
     {
-    	if ( sInstance != null )
+    	if ( sInstance != null && sInstance.m_CurrentService < sInstance.mAdActiveList.size() )
     	{
     		if ( sInstance.mAdActiveList.get(sInstance.m_CurrentService).compareTo("ADMOB") == 0 )
     			AxFirebaseAds.ShowInterstitial();
@@ -219,7 +218,7 @@ public class AxAdManager {
     // ********************************************************
     public static void ManualReloadRewardedVideoAd()
     {
-    	if ( sInstance != null )
+    	if ( sInstance != null && sInstance.m_CurrentService < sInstance.mAdActiveList.size() )
     	{
     		if ( sInstance.mAdActiveList.get(sInstance.m_CurrentService).compareTo("ADMOB") == 0 )
     			AxFirebaseAds.ManualReloadRewardedVideoAd();
@@ -234,7 +233,7 @@ public class AxAdManager {
     // ********************************************************
     public static void ManualReloadVideoAd()
     {
-    	if ( sInstance != null )
+    	if ( sInstance != null && sInstance.m_CurrentService < sInstance.mAdActiveList.size() )
     	{
     		if ( sInstance.mAdActiveList.get(sInstance.m_CurrentService).compareTo("ADMOB") == 0 )
     			AxFirebaseAds.ManualReloadVideoAd();

@@ -53,10 +53,10 @@ public class AxFirebaseAds implements RewardedVideoAdListener {
     public static boolean initialize(Context context, FragmentActivity a, RelativeLayout l)
 	{
         boolean rtv = false;
-        if ( sInstance == null )
+        if ( sInstance == null || sInstance.mActivity != a )
 		{
-            // The first caller's activity and layout are kept for the lifetime of the process;
-            // later calls change nothing.
+            // Built again for a recreated activity, so the ads use the live activity and layout;
+            // later calls from the same activity change nothing.
             sInstance = new AxFirebaseAds(context, a, l);
             rtv = true;
         }
@@ -84,7 +84,7 @@ public class AxFirebaseAds implements RewardedVideoAdListener {
         mRewardedAd.loadAd(rewardedVideoUint, new AdRequest.Builder().build());
 
         // An empty unit id skips the interstitial entirely, leaving mInterstitialAd null;
-        // ShowInterstitial would then throw.
+        // ShowInterstitial then reports no inventory.
         if ( nonRewardedVideoUint.length() > 0 ) {
             // NON-REWARDED VERSION
             mInterstitialAd = new InterstitialAd(mActivity);
@@ -249,14 +249,14 @@ public class AxFirebaseAds implements RewardedVideoAdListener {
     public static void ShowInterstitial() {
     	if ( sInstance != null )
     	{
-	        // Not guarded like the reload: with no interstitial unit configured mInterstitialAd is
-	        // null and this throws.
-	        if ( sInstance.mInterstitialAd.isLoaded() ) {
+	        // With no interstitial unit configured mInterstitialAd is null: no inventory.
+	        if ( sInstance.mInterstitialAd != null && sInstance.mInterstitialAd.isLoaded() ) {
 	            sInstance.mInterstitialAd.show();
 	        } else {
 				Log.d(sInstance.TAG,"ShowNormalInterstitial doesnt have anything loaded");
 	            AxCoreLib.postAxScript("RunMacro(AXADEVENT_COMPLETE,0,0,NOINVENTORY,0)");
-	            sInstance.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+	            if ( sInstance.mInterstitialAd != null )
+	                sInstance.mInterstitialAd.loadAd(new AdRequest.Builder().build());
 	        }
     	}
     }

@@ -60,6 +60,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
             mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                     .enableAutoManage(mActivity, this)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                    .addApi(Games.API)
                     .build();
         }
         catch(Exception e)
@@ -70,7 +71,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
 
     public static void initialize(Context context, FragmentActivity activity)
     {
-        if(sInstance == null)
+        if(sInstance == null || sInstance.mActivity != activity)
         {
             sInstance = new AxGooglePlayGames(context, activity);
         }
@@ -98,6 +99,10 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
     {
         if (sInstance != null)
         {
+            sInstance.mIsConnected = false;
+            sInstance.mDisplayName = "";
+            sInstance.mPhotoUrl = "";
+            sInstance.mUniqueAccountID = "";
             Auth.GoogleSignInApi.signOut(sInstance.mGoogleApiClient)
                     .setResultCallback(new ResultCallback<Status>() {
                         @Override
@@ -202,7 +207,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
 
     private void handleSignInResult(GoogleSignInResult result)
     {
-        if (result.isSuccess())
+        if (result != null && result.isSuccess())
         {
             // Signed in successfully.
             Log.d("AX", "handleSignInResult:"+result.isSuccess());
@@ -228,7 +233,11 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
         }
         else
         {
-            Log.d("AX", "handleSignInResult:"+result.isSuccess());
+            Log.d("AX", "handleSignInResult:false");
+            mIsConnected = false;
+            mDisplayName = "";
+            mPhotoUrl = "";
+            mUniqueAccountID = "";
             AxCoreLib.postAxScript("RunMacro(SOCIAL_SIGNIN,0,NOTSIGNEDIN,,,)");
         }
     }
@@ -254,7 +263,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
         }
         catch(Exception e)
         {
-
+            Log.d("AX", "SubmitLeaderboardEvent failed"+e.toString());
         }
     }
 
@@ -270,7 +279,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
         }
         catch(Exception e)
         {
-
+            Log.d("AX", "ShowAchievements failed"+e.toString());
         }
 
 
@@ -294,7 +303,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
         }
         catch(Exception e)
         {
-
+            Log.d("AX", "ShowLeaderboards failed"+e.toString());
         }
 
     }
@@ -313,7 +322,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
         }
         catch(Exception e)
         {
-
+            Log.d("AX", "SubmitAchievementEvent failed"+e.toString());
         }
     }
 

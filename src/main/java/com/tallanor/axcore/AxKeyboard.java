@@ -74,7 +74,7 @@ public class AxKeyboard
 
     public static void initialize(Context context, FragmentActivity activity, RelativeLayout layout)
     {
-        if(sInstance == null)
+        if(sInstance == null || sInstance.mActivity != activity)
         {
             sInstance = new AxKeyboard(context, activity, layout);
         }
@@ -115,7 +115,7 @@ public class AxKeyboard
                 if (keyCode == KeyEvent.KEYCODE_DEL)
                     if (event.getAction() == KeyEvent.ACTION_DOWN)
                         AxCoreLib.keyboardDirect(8);
-                return true;
+                return keyCode == KeyEvent.KEYCODE_DEL;
             }
         });
         mKeyboardTarget.setVisibility(View.INVISIBLE);// INVISIBLE
@@ -146,8 +146,8 @@ public class AxKeyboard
             InputMethodManager m = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (m != null) {
                 mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-                mKeyboardTarget.setText("");
                 mKeyboardAnchor = 0;
+                mKeyboardTarget.setText("");
                 m.hideSoftInputFromWindow(mKeyboardTarget.getWindowToken(), 0);
                 mKeyboardTarget.setVisibility(View.INVISIBLE);
                 mLayout.removeView(mKeyboardTarget);

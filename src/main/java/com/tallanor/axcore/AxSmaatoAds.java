@@ -181,13 +181,13 @@ public class AxSmaatoAds {
     }
 
     /**
-     * Only the first call builds the instance; later calls keep the first activity and layout and
-     * return false.
+     * The first call, and the first from a recreated activity, builds the instance; later calls
+     * from the same activity return false.
      */
     public static boolean initialize(Context ContextIn, FragmentActivity activity, RelativeLayout layout)
     {
         boolean newInstanceCreated = false;
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mActivity != activity) {
             sInstance = new AxSmaatoAds(ContextIn, activity, layout);
             newInstanceCreated = true;
         }

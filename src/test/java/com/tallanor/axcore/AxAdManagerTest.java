@@ -3,9 +3,11 @@ package com.tallanor.axcore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.RelativeLayout;
@@ -28,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AxAdManagerTest {
@@ -45,6 +49,7 @@ public class AxAdManagerTest {
 
     @Before
     public void setUp() {
+        StringsActivity.strings.clear();
         controller = Launch.launch(0);
         activity = controller.get();
     }
@@ -57,8 +62,33 @@ public class AxAdManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
+    // An activity whose strings named here read as given, or as missing where null.
+    public static class StringsActivity extends FragmentActivity {
+        static final Map<String, String> strings = new HashMap<>();
+        Resources mResources;
+
+        @Override
+        public Resources getResources() {
+            Resources real = super.getResources();
+            if (mResources == null) mResources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                @Override
+                public String getString(int id) {
+                    String name = real.getResourceEntryName(id);
+                    if (!strings.containsKey(name)) return real.getString(id);
+                    if (strings.get(name) == null) throw new NotFoundException(name);
+                    return strings.get(name);
+                }
+            };
+            return mResources;
+        }
+    }
+
     void init(String config) {
-        AxAdManager.initialize(config, activity.getApplication(), activity, new RelativeLayout(activity));
+        initFrom(activity, config);
+    }
+
+    void initFrom(FragmentActivity from, String config) {
+        AxAdManager.initialize(config, from.getApplication(), from, new RelativeLayout(from));
         idle();
     }
 
@@ -91,16 +121,56 @@ public class AxAdManagerTest {
         assertEquals(Arrays.asList("PURE", "ADMOB"), manager().mAdActiveList);
     }
 
+    // The compatibility list names only networks, so the mode word is kept past the filter.
     @Test
-    public void altModeRotatesTheServiceAndPreloadsNothing() {
+    public void altModePreloadsTheChosenServiceAndEachOneItRotatesTo() {
         init("ALT,ADMOB,SMAATO");
+        assertEquals(Arrays.asList("ALT", "ADMOB", "SMAATO"), manager().mAdActiveList);
         assertEquals(1, manager().m_CurrentMode);
-        assertTrue(Engine.scripts.stream().noneMatch(s -> s.contains("AXADEVENT")));
+        assertEquals(1, count(REWARDED + "PRELOADSUCCESS,0)"));
         int first = manager().m_CurrentService;
         assertEquals(1, AxAdManager.OnRewardAdClosed());
+        idle();
         assertEquals(3 - first, manager().m_CurrentService);
+        assertEquals(2, count(REWARDED + "PRELOADSUCCESS,0)"));
         AxAdManager.OnRewardAdClosed();
+        idle();
         assertEquals(first, manager().m_CurrentService);
+        assertEquals(3, count(REWARDED + "PRELOADSUCCESS,0)"));
+    }
+
+    // Compatibility missing falls back to the default; with the default missing too there is no
+    // service and nothing is shown; an empty interstitial unit reports no inventory.
+    @Test
+    public void missingOrEmptyAdStringsCrashNothing() {
+        StringsActivity.strings.put("ADCOMPATIBILITY", null);
+        initFrom(Robolectric.buildActivity(StringsActivity.class).setup().get(), "PURE,SMAATO");
+        assertEquals(Arrays.asList("PURE", "ADMOB"), manager().mAdActiveList);
+
+        StringsActivity.strings.put("ADDEFAULT", null);
+        Engine.scripts.clear();
+        initFrom(Robolectric.buildActivity(StringsActivity.class).setup().get(), "PURE,SMAATO");
+        AxAdManager.ShowRewardedVideo();
+        AxAdManager.ShowInterstitial();
+        AxAdManager.ManualReloadRewardedVideoAd();
+        AxAdManager.ManualReloadVideoAd();
+        assertTrue(Engine.scripts.isEmpty());
+
+        StringsActivity.strings.clear();
+        StringsActivity.strings.put("AdmobNonRewardedVideoID", "");
+        initFrom(Robolectric.buildActivity(StringsActivity.class).setup().get(), "PURE,ADMOB");
+        AxAdManager.ShowInterstitial();
+        assertEquals(1, count(INTERSTITIAL + "NOINVENTORY,0)"));
+    }
+
+    @Test
+    public void aRecreatedActivityGetsItsOwnAds() {
+        command("SYS_AD_INIT");
+        controller.recreate().windowFocusChanged(true);
+        AxCoreActivity recreated = controller.get();
+        Launch.frame(recreated, 11, "SYS_AD_INIT", "", "", 0f);
+        assertSame(recreated, manager().mActivity);
+        assertSame(recreated, firebase("mActivity"));
     }
 
     @Test
@@ -141,15 +211,18 @@ public class AxAdManagerTest {
 
     @Test
     public void closeDoesNotReloadInAltMode() {
-        AxFirebaseAds.initialize(activity.getApplication(), activity, null);
         init("ALT,ADMOB,SMAATO");
+        AxFirebaseAds.initialize(activity.getApplication(), activity, null);
+        idle();
+        int rewardedLoads = ((RewardedVideoAd) firebase("mRewardedAd")).loads;
+        int interstitialLoads = ((InterstitialAd) firebase("mInterstitialAd")).loads;
         AxFirebaseAds.ShowRewardedVideo();
         AxFirebaseAds.ShowInterstitial();
         idle();
         assertEquals(1, count(REWARDED + "ADCLOSED,0)"));
         assertEquals(1, count(INTERSTITIAL + "ADCLOSED,0)"));
-        assertEquals(1, ((RewardedVideoAd) firebase("mRewardedAd")).loads);
-        assertEquals(1, ((InterstitialAd) firebase("mInterstitialAd")).loads);
+        assertEquals(rewardedLoads, ((RewardedVideoAd) firebase("mRewardedAd")).loads);
+        assertEquals(interstitialLoads, ((InterstitialAd) firebase("mInterstitialAd")).loads);
     }
 
     @Test

@@ -73,6 +73,11 @@ public class GooglePlayTest {
         command("SYS_SIGNIN_GOOGLEPLAY", "");
         assertEquals(SIGNED_IN, lastScript());
         assertNull(shadow.getNextStartedActivityForResult());
+
+        AxGooglePlayGames.signOut();
+        assertFalse(AxGooglePlayGames.isSignedIn());
+        command("SYS_SIGNIN_GOOGLEPLAY", "");
+        assertEquals(9001, shadow.getNextStartedActivityForResult().requestCode);
     }
 
     @Test
@@ -81,6 +86,12 @@ public class GooglePlayTest {
         signIn(null);
         assertEquals(NOT_SIGNED_IN, lastScript());
         assertFalse(AxGooglePlayGames.isSignedIn());
+
+        // A cancelled sign-in screen gives no result intent.
+        Engine.scripts.clear();
+        command("SYS_SIGNIN_GOOGLEPLAY", "");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(NOT_SIGNED_IN, lastScript());
     }
 
     @Test

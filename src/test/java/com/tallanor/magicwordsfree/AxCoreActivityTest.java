@@ -132,8 +132,14 @@ public class AxCoreActivityTest {
         assertEquals("[keyboardDirect(97), enableKeyState(306), keyboardDirect(66), disableKeyState(306), keyboardDirect(8)]",
                 Engine.calls.toString());
 
+        Engine.calls.clear();
         command("SYS_HIDEKEYBOARD");
         assertEquals(1, activity.mLayout.getChildCount());
+        assertFalse(Engine.calls.contains("keyboardDirect(8)"));
+
+        controller.recreate().windowFocusChanged(true);
+        Launch.frame(controller.get(), 11, "SYS_SHOWKEYBOARD", "", "", 0f);
+        assertEquals(2, controller.get().mLayout.getChildCount());
     }
 
     MotionEvent touch(int action, int... ids) {

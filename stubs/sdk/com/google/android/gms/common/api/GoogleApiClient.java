@@ -1,5 +1,5 @@
 // Stand-in for Google Play services (sign-in, Games), which cannot be had here; see README.md.
-// An auto-managed client is connected once built.
+// An auto-managed client is connected once built, and has the APIs that were added to it.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,12 +8,21 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GoogleApiClient {
     private final boolean mConnected;
+    private final List<Object> mApis;
 
-    private GoogleApiClient(boolean connected) { mConnected = connected; }
+    private GoogleApiClient(boolean connected, List<Object> apis) {
+        mConnected = connected;
+        mApis = apis;
+    }
 
     public boolean isConnected() { return mConnected; }
+
+    public boolean hasConnectedApi(Object api) { return mConnected && mApis.contains(api); }
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
@@ -26,6 +35,7 @@ public class GoogleApiClient {
 
     public static class Builder {
         private boolean mAutoManaged;
+        private final List<Object> mApis = new ArrayList<>();
 
         public Builder(Context context) {}
 
@@ -34,8 +44,13 @@ public class GoogleApiClient {
             return this;
         }
 
-        public <O> Builder addApi(Object api, O options) { return this; }
+        public <O> Builder addApi(Object api, O options) { return addApi(api); }
 
-        public GoogleApiClient build() { return new GoogleApiClient(mAutoManaged); }
+        public Builder addApi(Object api) {
+            mApis.add(api);
+            return this;
+        }
+
+        public GoogleApiClient build() { return new GoogleApiClient(mAutoManaged, mApis); }
     }
 }
