@@ -149,7 +149,9 @@ class AxCoreGLSurface extends GLSurfaceView {
 		}
 		
 		// SoundPool returns 0 on failure; nonzero IDs are stored by resource ID so repeated plays
-		// reuse them.
+		// and preloads reuse them.
+		if(m_soundPoolMap.get(resId)!=null)
+			return m_soundPoolMap.get(resId);
 		int soundId = m_soundPool.load(m_axCoreRef.getBaseContext(), resId, 1);
 		if(soundId==0)
 			return 0;
@@ -191,13 +193,13 @@ class AxCoreGLSurface extends GLSurfaceView {
 				return;
 			}
 
-			// An existing player that is not playing is replaced without being released.
+			// An existing player is stopped if playing, then released before it is replaced.
 			if(m_mediaPlayer!=null) {
 				if (m_mediaPlayer.isPlaying()) {
 				   m_mediaPlayer.stop();
-				   m_mediaPlayer.release(); // Release the player's native resources
-				   m_mediaPlayer = null;
 				}
+				m_mediaPlayer.release(); // Release the player's native resources
+				m_mediaPlayer = null;
 				
 			}
 			m_mediaPlayer = MediaPlayer.create(m_axCoreRef, resX);

@@ -323,10 +323,9 @@ class AxCoreView extends GLSurfaceView {
 		int thisPointerId = event.getPointerId(thisActionIndex);
 		// Set on every touch event and reset only when the last finger lifts.
 		AxCoreLib.setActiveInputChannels(3);
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_POINTER_UP:
-		// getAction here is not masked, so only the pointer index 0 and 1 forms of these actions
-		// reach these cases.
+		// The action is masked, so every pointer index reaches these cases.
 		case MotionEvent.ACTION_POINTER_2_UP:
 		case MotionEvent.ACTION_UP:
 			// The pointer id is passed as the touch id, as moves below do, so it stays right when
@@ -384,9 +383,8 @@ class AxCoreView extends GLSurfaceView {
 			Log.e("AX", "AxStreamMusicFile failed to load resource "+musicFile);
 			return;		
 		}
-		// A player that exists but is paused or finished is not released here before being
-		// replaced.
-		if (m_mediaPlayer != null && m_mediaPlayer.isPlaying()) {
+		// A player that exists, playing, paused or finished, is released before being replaced.
+		if (m_mediaPlayer != null) {
 			m_mediaPlayer.stop();
 			m_mediaPlayer.release();
 			m_mediaPlayer = null;

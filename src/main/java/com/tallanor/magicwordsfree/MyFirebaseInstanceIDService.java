@@ -23,16 +23,14 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         Log.d(TAG, "Refreshed token received");
-        // The token is pasted into the script text unescaped, and this same script is posted a
-        // second time by sendRegistrationToServer.
-        AxCoreLib.postAxScript("Log(Refreshed token) RunMacro(OnHandleGCM,"+refreshedToken+")");
+        // The token is pasted into the script text unescaped by sendRegistrationToServer.
         sendRegistrationToServer(refreshedToken);
 
     }
 
     private void sendRegistrationToServer(String refreshedToken) {
         Log.d(TAG, "Refreshed token received");
-        // Posts the same script again; no server call is made here.
+        // Posts the token's script to the engine once; no server call is made here.
         AxCoreLib.postAxScript("Log(Refreshed token) RunMacro(OnHandleGCM,"+refreshedToken+")");
     }
 }
