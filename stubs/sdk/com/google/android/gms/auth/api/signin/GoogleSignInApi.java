@@ -1,6 +1,7 @@
 // Stand-in for Google Play services (sign-in, Games), which cannot be had here; see README.md.
 // Nobody is signed in: a silent sign-in fails at once, and the sign-in screen's result succeeds
-// only with an account that a test put into it under EXTRA_ACCOUNT; no result intent gives no result.
+// only with an account that a test put into it under EXTRA_ACCOUNT; no result intent gives no
+// result.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
