@@ -34,9 +34,9 @@ public class AxCoreLib
     public native static void    enableKeyState(int keyCode);
     public native static void    disableKeyState(int keyCode);
 
-    public native static void    nativeOnTouch(int activePointerId, int currentX, int currentY);
-    public native static void    nativeOnTouchMove(int activePointerId, int currentX, int currentY);
-    public native static void    nativeOnTouchRelease(int activePointerId, int currentX, int currentY);
+    public native static void    nativeOnTouch(int currentX, int currentY, int activePointerId);
+    public native static void    nativeOnTouchMove(int currentX, int currentY, int activePointerId);
+    public native static void    nativeOnTouchRelease(int currentX, int currentY, int activePointerId);
     public native static void    nativeOnAccelerometer(float x, float y, float z);
 
     // --- Get Global and Set Global ---------------------------------
