@@ -35,8 +35,8 @@ public class AxFirebaseAds implements RewardedVideoAdListener {
 	RelativeLayout mLayout;
 	FragmentActivity mActivity;
 	boolean        mCurrentlyShowing = false;
-	String rewardedVideoUint;
-	String nonRewardedVideoUint;
+	String rewardedVideoUnit;
+	String nonRewardedVideoUnit;
 	String appID;
 	
 	private RewardedVideoAd mRewardedAd;
@@ -68,10 +68,10 @@ public class AxFirebaseAds implements RewardedVideoAdListener {
     	mActivity = a;
     	mContext = context;
     	appID              = AxCoreLib.GetPackageResourceByName(mActivity, "AdmobAppID");
-    	rewardedVideoUint  = AxCoreLib.GetPackageResourceByName(mActivity, "AdmobRewardedVideoID");
+    	rewardedVideoUnit  = AxCoreLib.GetPackageResourceByName(mActivity, "AdmobRewardedVideoID");
     	// A null result here makes the length check below throw, so the resource must exist, even
     	// if empty.
-    	nonRewardedVideoUint  = AxCoreLib.GetPackageResourceByName(mActivity, "AdmobNonRewardedVideoID");
+    	nonRewardedVideoUnit  = AxCoreLib.GetPackageResourceByName(mActivity, "AdmobNonRewardedVideoID");
 
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(context, appID);
@@ -81,14 +81,14 @@ public class AxFirebaseAds implements RewardedVideoAdListener {
         // Set before loadAd so the loaded or failed callback is not missed.
         mRewardedAd.setRewardedVideoAdListener(this);
 
-        mRewardedAd.loadAd(rewardedVideoUint, new AdRequest.Builder().build());
+        mRewardedAd.loadAd(rewardedVideoUnit, new AdRequest.Builder().build());
 
         // An empty unit id skips the interstitial entirely, leaving mInterstitialAd null;
         // ShowInterstitial then reports no inventory.
-        if ( nonRewardedVideoUint.length() > 0 ) {
+        if ( nonRewardedVideoUnit.length() > 0 ) {
             // NON-REWARDED VERSION
             mInterstitialAd = new InterstitialAd(mActivity);
-            mInterstitialAd.setAdUnitId(nonRewardedVideoUint);
+            mInterstitialAd.setAdUnitId(nonRewardedVideoUnit);
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -172,7 +172,7 @@ public class AxFirebaseAds implements RewardedVideoAdListener {
         AxCoreLib.postAxScript("RunMacro(AXADEVENT_COMPLETE,0,1,ADCLOSED,0)");
         int nCurrentAdMode = AxAdManager.GetCurrentAdDisplayMode();
         if ( nCurrentAdMode == 0 )
-            sInstance.mRewardedAd.loadAd(sInstance.rewardedVideoUint, new AdRequest.Builder().build());
+            sInstance.mRewardedAd.loadAd(sInstance.rewardedVideoUnit, new AdRequest.Builder().build());
     }
 
     @Override
@@ -209,8 +209,8 @@ public class AxFirebaseAds implements RewardedVideoAdListener {
     {
         // An empty unit id skips the reload; a null one throws, as the constructor also requires
         // it set.
-        if ( sInstance !=null && sInstance.rewardedVideoUint.length() > 0 )
-            sInstance.mRewardedAd.loadAd(sInstance.rewardedVideoUint, new AdRequest.Builder().build());
+        if ( sInstance !=null && sInstance.rewardedVideoUnit.length() > 0 )
+            sInstance.mRewardedAd.loadAd(sInstance.rewardedVideoUnit, new AdRequest.Builder().build());
     }
 	
     // ********************************************************
@@ -227,7 +227,7 @@ public class AxFirebaseAds implements RewardedVideoAdListener {
 	            // Reports no inventory to the script first, then starts a load so a later call can
 	            // succeed.
 	            AxCoreLib.postAxScript("RunMacro(AXADEVENT_COMPLETE,0,1,NOINVENTORY,0)");
-	            sInstance.mRewardedAd.loadAd(sInstance.rewardedVideoUint, new AdRequest.Builder().build());
+	            sInstance.mRewardedAd.loadAd(sInstance.rewardedVideoUnit, new AdRequest.Builder().build());
 	        }
     	}
     }
@@ -239,7 +239,7 @@ public class AxFirebaseAds implements RewardedVideoAdListener {
     {
         // The length check also protects against the null mInterstitialAd left when the unit id
         // was empty.
-        if ( sInstance !=null && sInstance.nonRewardedVideoUint.length() > 0 )
+        if ( sInstance !=null && sInstance.nonRewardedVideoUnit.length() > 0 )
             sInstance.mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 	

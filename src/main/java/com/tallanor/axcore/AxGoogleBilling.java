@@ -111,12 +111,12 @@ public class AxGoogleBilling  implements PurchasesUpdatedListener
                 // Process the result.
                 if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null)
                 {
-                    for (SkuDetails SkuDetails : skuDetailsList)
+                    for (SkuDetails skuDetails : skuDetailsList)
                     {
-                        String sku = SkuDetails.getSku();
-                        String price = SkuDetails.getPrice();
-                        Log.e(TAG, "NewItem:" + SkuDetails.getTitle() + " price:" + price + " sku:" + sku);
-                        AxCoreLib.postAxScript("RunMacro(AxItemDef,0," + sku + "," + price + "," + SkuDetails.getTitle() + "," + SkuDetails.getDescription() +")");
+                        String sku = skuDetails.getSku();
+                        String price = skuDetails.getPrice();
+                        Log.e(TAG, "NewItem:" + skuDetails.getTitle() + " price:" + price + " sku:" + sku);
+                        AxCoreLib.postAxScript("RunMacro(AxItemDef,0," + sku + "," + price + "," + skuDetails.getTitle() + "," + skuDetails.getDescription() +")");
                         AxCoreLib.postAxScript("AddDynString(PRICE_" + sku + "," + price + ")");
                     }
                 }
@@ -154,7 +154,6 @@ public class AxGoogleBilling  implements PurchasesUpdatedListener
         Runnable queryToExecute = new Runnable() {
             @Override
             public void run() {
-                long time = System.currentTimeMillis();
                 Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
                 if (purchasesResult.getResponseCode() == BillingClient.BillingResponse.OK)
                 {

@@ -38,19 +38,19 @@ public class AxKeyboard
             {
                 for(int i = mKeyboardAnchor; i < s.length(); i++)
                 {
-                    int trns = s.charAt(i);
-                    if(Character.isLowerCase(trns) == false)
+                    int charCode = s.charAt(i);
+                    if(Character.isLowerCase(charCode) == false)
                     {
                         // 306: engine key code of the shift modifier
                         AxCoreLib.enableKeyState(306);
-                        AxCoreLib.keyboardDirect(trns);
+                        AxCoreLib.keyboardDirect(charCode);
                         AxCoreLib.disableKeyState(306);
                     }
                     else
                     {
-                        AxCoreLib.keyboardDirect(trns);
+                        AxCoreLib.keyboardDirect(charCode);
                     }
-                    Log.d("AX", trns + " character to send" +trns);
+                    Log.d("AX", charCode + " character to send" +charCode);
                 }
             }
             else

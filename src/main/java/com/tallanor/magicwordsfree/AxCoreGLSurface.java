@@ -187,8 +187,8 @@ class AxCoreGLSurface extends GLSurfaceView {
 	
 	public void AxStreamMusicFile(String musicName, boolean loop) {
 		if(!m_disableSound) {
-			int resX = m_axCoreRef.getResources().getIdentifier(musicName,  "raw", m_axCoreRef.getPackageName());
-			if(resX==0) {
+			int resId = m_axCoreRef.getResources().getIdentifier(musicName,  "raw", m_axCoreRef.getPackageName());
+			if(resId==0) {
 				Log.e("AX", "AxStreamMusicFile failed to load resource " + musicName);
 				return;
 			}
@@ -202,7 +202,7 @@ class AxCoreGLSurface extends GLSurfaceView {
 				m_mediaPlayer = null;
 				
 			}
-			m_mediaPlayer = MediaPlayer.create(m_axCoreRef, resX);
+			m_mediaPlayer = MediaPlayer.create(m_axCoreRef, resId);
 			// Starts silent; the volume is raised only by a later SetMusicVolume command.
 			m_mediaPlayer.setVolume(0.0f, 0.0f);
 			m_mediaPlayer.setLooping(loop);

@@ -352,8 +352,8 @@ class AxCoreView extends GLSurfaceView {
 			for (int i=0;i<touchCount;i++)
 			{
 				// Moves report the stable pointer id, not the array index.
-				int pointerUIDZeroIndex=event.getPointerId(i);
-				AxCoreLib.nativeOnTouchMove((int) event.getX(i), (int) event.getY(i), pointerUIDZeroIndex);
+				int pointerId=event.getPointerId(i);
+				AxCoreLib.nativeOnTouchMove((int) event.getX(i), (int) event.getY(i), pointerId);
 			}
 			break;
 		}
@@ -376,9 +376,9 @@ class AxCoreView extends GLSurfaceView {
 		if (m_disableSound == true)
 			return;
 		
-		int resX = m_contextRef.getResources().getIdentifier(musicFile, "raw", m_contextRef.getPackageName());
+		int resId = m_contextRef.getResources().getIdentifier(musicFile, "raw", m_contextRef.getPackageName());
 		// getIdentifier returns 0 when no raw resource has that name.
-		if (resX==0)
+		if (resId==0)
 		{
 			Log.e("AX", "AxStreamMusicFile failed to load resource "+musicFile);
 			return;		
@@ -390,7 +390,7 @@ class AxCoreView extends GLSurfaceView {
 			m_mediaPlayer = null;
 		}
 
-		m_mediaPlayer = MediaPlayer.create(m_contextRef, resX);
+		m_mediaPlayer = MediaPlayer.create(m_contextRef, resId);
 		// Starts muted; volume must come from a later music-volume request.
 		m_mediaPlayer.setVolume(0, 0);
 		m_mediaPlayer.setLooping(looping);
