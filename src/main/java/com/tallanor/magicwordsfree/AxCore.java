@@ -85,8 +85,7 @@ public class AxCore extends Activity implements MobclixAdViewListener {
 			deviceUID =  "Android_" + wm.getConnectionInfo().getMacAddress();
 		else
 		if(Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID) != null) {
-			String unique_id = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
-			deviceUID = "Android_" + unique_id;
+			deviceUID = "Android_" + Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
 		}	
 		
 		layout = new RelativeLayout(this);
@@ -110,7 +109,7 @@ public class AxCore extends Activity implements MobclixAdViewListener {
 	    }
 	    setContentView(layout);  
 		
-		Locale locale = java.util.Locale.getDefault();
+		Locale locale = Locale.getDefault();
 		// The language of the default locale, such as "en".
 		String languageCode = locale.getLanguage();
 		// Must run after deviceUID is settled, since native code gets the ID only once here.
@@ -157,10 +156,10 @@ public class AxCore extends Activity implements MobclixAdViewListener {
 	 */
 	public void CallFacebookInterface() {
 	    // Initialise Facebook from the handler's thread.
-	    mHandler.postDelayed(mUpdateTimeTask, 1);
+	    mHandler.postDelayed(mInitFacebookTask, 1);
 	}
 
-	private Runnable mUpdateTimeTask = new Runnable() {
+	private Runnable mInitFacebookTask = new Runnable() {
 	    public void run() {
 	    	InitFacebook();
 	    }
